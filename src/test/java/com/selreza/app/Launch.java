@@ -30,7 +30,7 @@ public class Launch {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** Moves the clock to {@code ms} after {@code start} in frame-sized steps, running what falls due. */
+    /** Moves the clock to {@code ms} after {@code start} in 10 ms steps, under a frame, running what falls due. */
     static void advanceTo(long start, long ms) {
         long now;
         while ((now = SystemClock.uptimeMillis()) < start + ms) {
