@@ -51,8 +51,7 @@ public class MainActivity extends BridgeActivity {
             // Inflated with a null parent, so the layout's root params are ignored; the explicit
             // MATCH_PARENT params below decide its size.
             launchScreenView = getLayoutInflater().inflate(R.layout.launch_screen, null);
-            ViewGroup contentRoot =
-                (ViewGroup) findViewById(android.R.id.content);
+            ViewGroup contentRoot = findViewById(android.R.id.content);
             contentRoot.addView(
                 launchScreenView,
                 new FrameLayout.LayoutParams(
